@@ -1,0 +1,30 @@
+// Stand-in for the host IDE's API: modules of a project, with their roots and facets.
+package com.intellij.openapi.module
+
+import com.intellij.facet.FacetManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.ModuleRootModel
+import com.intellij.openapi.util.UserDataHolderBase
+
+class Module internal constructor(val name: String, val project: Project) : UserDataHolderBase() {
+  val rootModel = ModuleRootModel()
+  internal val facetManager = FacetManager(this)
+}
+
+class ModuleManager(private val project: Project) {
+  private val modules = ArrayList<Module>()
+
+  fun getModules(): Array<Module> = modules.toTypedArray()
+  fun findModuleByName(name: String): Module? = modules.firstOrNull { it.name == name }
+
+  /** Host side: adds a module to the project. */
+  fun newModule(name: String): Module = Module(name, project).also { modules.add(it) }
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project): ModuleManager = project.getService(ModuleManager::class.java)
+  }
+}
+
+fun interface ModulesProvider {
+  fun getModule(name: String): Module?
+}
