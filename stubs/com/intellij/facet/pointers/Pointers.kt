@@ -8,7 +8,7 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.module.ModulesProvider
 import com.intellij.openapi.project.Project
 
-class FacetPointer<F : Facet<*>> internal constructor(val project: Project, id: String) {
+class FacetPointer<F> internal constructor(val project: Project, id: String) {
   var id: String = id
     internal set
 
@@ -23,7 +23,7 @@ class FacetPointer<F : Facet<*>> internal constructor(val project: Project, id: 
   }
 }
 
-interface FacetPointerListener<F : Facet<*>> {
+interface FacetPointerListener<F> {
   fun pointerIdChanged(pointer: FacetPointer<F>, oldId: String)
 }
 
@@ -34,11 +34,11 @@ class FacetPointersManager(private val project: Project) {
   /** The pointer for [id], the same one each time until the facet it names is renamed. */
   @Suppress("UNCHECKED_CAST")
   @Synchronized
-  fun <F : Facet<*>> create(id: String): FacetPointer<F> = pointers.getOrPut(id) { FacetPointer<F>(project, id) } as FacetPointer<F>
+  fun <F> create(id: String): FacetPointer<F> = pointers.getOrPut(id) { FacetPointer<F>(project, id) } as FacetPointer<F>
 
   fun <F : Facet<*>> create(facet: F): FacetPointer<F> = create(constructId(facet))
 
-  fun <F : Facet<*>> addListener(facetClass: Class<F>, listener: FacetPointerListener<F>, parentDisposable: Disposable) {
+  fun <F> addListener(facetClass: Class<F>, listener: FacetPointerListener<F>, parentDisposable: Disposable) {
     synchronized(this) { listeners.add(facetClass to listener) }
   }
 

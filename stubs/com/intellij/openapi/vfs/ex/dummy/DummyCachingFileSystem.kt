@@ -40,4 +40,10 @@ abstract class DummyCachingFileSystem<T : VirtualFile>(protocol: String) : Virtu
 
   fun fileRenamed(file: VirtualFile, requestor: Any?, oldName: String, newName: String) =
     VirtualFileManager.getInstance().firePropertyChanged(VirtualFilePropertyEvent(requestor, file, "name", oldName, newName))
+
+  companion object {
+    /** Makes a name fit in one path segment: '/' (and '%', the escape) become %2F and %25. */
+    @JvmStatic fun escapeSlash(name: String) = name.replace("%", "%25").replace("/", "%2F")
+    @JvmStatic fun unescapeSlash(name: String) = name.replace("%2F", "/").replace("%25", "%")
+  }
 }

@@ -1,0 +1,6 @@
+package com.intellij.javaee.application.facet;
+
+import com.intellij.facet.FacetConfiguration;
+
+public interface JavaeeApplicationFacetConfiguration extends FacetConfiguration {
+}
