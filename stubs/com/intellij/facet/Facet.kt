@@ -37,9 +37,9 @@ open class Facet<C : FacetConfiguration>(val type: FacetType<*, *>, val module: 
   /** Renaming tells the facet pointers of the project, which pass the old id on to their listeners. */
   var name: String = name
     set(value) {
-      val oldName = field
+      val oldId = FacetPointersManager.constructId(this)
       field = value
-      if (oldName != value) FacetPointersManager.getInstance(module.project).facetRenamed(this, oldName)
+      FacetPointersManager.getInstance(module.project).idChanged(this, oldId)
     }
 }
 

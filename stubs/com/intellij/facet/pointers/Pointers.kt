@@ -42,9 +42,10 @@ class FacetPointersManager(private val project: Project) {
     synchronized(this) { listeners.add(facetClass to listener) }
   }
 
+  /** Moves the pointer of [oldId], if there is one, to the facet's id now, and tells the listeners. */
   @Suppress("UNCHECKED_CAST")
-  internal fun facetRenamed(facet: Facet<*>, oldName: String) {
-    val oldId = constructId(facet.module.name, facet.type.stringId, oldName)
+  internal fun idChanged(facet: Facet<*>, oldId: String) {
+    if (oldId == constructId(facet)) return
     val pointer = synchronized(this) {
       pointers.remove(oldId)?.also { it.id = constructId(facet); pointers[it.id] = it }
     } as FacetPointer<Facet<*>>? ?: return
@@ -59,7 +60,6 @@ class FacetPointersManager(private val project: Project) {
     /** The facet name part of an id: what follows the module name and the facet type. */
     @JvmStatic fun getFacetName(id: String) = id.substringAfter('/').substringAfter('/')
 
-    @JvmStatic fun constructId(facet: Facet<*>) = constructId(facet.module.name, facet.type.stringId, facet.name)
-    private fun constructId(moduleName: String, typeId: String, facetName: String) = "$moduleName/$typeId/$facetName"
+    @JvmStatic fun constructId(facet: Facet<*>) = "${facet.module.name}/${facet.type.stringId}/${facet.name}"
   }
 }

@@ -21,7 +21,7 @@ abstract class FacetEditorValidator {
   abstract fun check(): ValidationResult
 }
 
-interface FacetValidatorsManager {
+fun interface FacetValidatorsManager {
   fun registerValidator(validator: FacetEditorValidator, vararg componentsToWatch: JComponent)
 }
 
