@@ -62,10 +62,8 @@ public final class AnnotationTextUtil {
       for (final PsiNameValuePair pair : a2.getParameterList().getAttributes()) {
         final String name = pair.getName() != null ? pair.getName() : VALUE_PARAM;
         if (!checkedNames.contains(name)) {
-          // Compares a2's value against the pair's own value, which is the same attribute. This
-          // usually gives 0 unless the two values are different instances that fall through to the
-          // hash compare.
-          final int parametersFlag = compareMemberValues(a2.findAttributeValue(name), pair.getValue());
+          // Compares a1's value for this name (its default, or null) against a2's.
+          final int parametersFlag = compareMemberValues(a1.findAttributeValue(name), pair.getValue());
           if (parametersFlag != 0) return parametersFlag;
         }
       }
