@@ -44,7 +44,7 @@ public final class JavaeeExample {
       for (PsiJavaCodeReferenceElement reference : file.getJavaCodeReferences()) {
         if (reference.resolve() == null) {
           UnresolvedReferenceQuickFixProvider.registerReferenceFixes(reference, fix -> System.out.println(
-            file.getName() + ": unresolved " + reference.getCanonicalText() + " -> fix: " + fix.getText()));
+            source.getFileName() + ": unresolved " + reference.getCanonicalText() + " -> fix: " + fix.getText()));
         }
       }
     }
