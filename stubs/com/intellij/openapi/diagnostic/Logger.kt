@@ -6,9 +6,7 @@ import java.util.logging.Level
 class Logger private constructor(name: String) {
   private val log = java.util.logging.Logger.getLogger(name)
 
-  fun isDebugEnabled() = log.isLoggable(Level.FINE)
   fun debug(message: String?) = log.fine(message)
-  fun info(message: String?) = log.info(message)
   fun warn(message: String?) = log.warning(message)
   fun error(message: String?) = log.severe(message)
   fun error(t: Throwable) = log.log(Level.SEVERE, t.message, t)

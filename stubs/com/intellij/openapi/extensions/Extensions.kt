@@ -66,8 +66,6 @@ class ExtensionPointName<T : Any>(val name: String) {
 
   companion object {
     private val LOG = Logger.getInstance(ExtensionPointName::class.java)
-
-    @JvmStatic fun <T : Any> create(name: String) = ExtensionPointName<T>(name)
   }
 }
 

@@ -23,7 +23,6 @@ class Module internal constructor(name: String, val project: Project) : UserData
 class ModuleManager(private val project: Project) {
   private val modules = ArrayList<Module>()
 
-  fun getModules(): Array<Module> = modules.toTypedArray()
   fun findModuleByName(name: String): Module? = modules.firstOrNull { it.name == name }
 
   /** Host side: adds a module to the project. */
