@@ -20,7 +20,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -39,15 +41,18 @@ public final class JavaeeExample {
     try (Stream<Path> files = Files.walk(folder)) {
       sources = files.filter(file -> file.toString().endsWith(".java")).sorted().toList();
     }
+    Map<Path, PsiJavaFile> files = new LinkedHashMap<>();
     for (Path source : sources) {
-      PsiJavaFile file = PsiFileFactory.getInstance(project).createFileFromText(source.getFileName().toString(), Files.readString(source), module);
+      files.put(source, PsiFileFactory.getInstance(project).createFileFromText(source.getFileName().toString(), Files.readString(source), module));
+    }
+    files.forEach((source, file) -> {
       for (PsiJavaCodeReferenceElement reference : file.getJavaCodeReferences()) {
         if (reference.resolve() == null) {
           UnresolvedReferenceQuickFixProvider.registerReferenceFixes(reference, fix -> System.out.println(
             source.getFileName() + ": unresolved " + reference.getCanonicalText() + " -> fix: " + fix.getText()));
         }
       }
-    }
+    });
 
     List<FacetEditorValidator> validators = new ArrayList<>();
     FacetEditorContextBase context = new FacetEditorContextBase(facet, new ArtifactsStructureConfigurableContext(project));
