@@ -46,7 +46,7 @@ public final class AnnotationTextUtil {
    */
   public static Comparator<PsiAnnotation> ANNOTATION_COMPARATOR = new Comparator<PsiAnnotation>() {
     public int compare(final PsiAnnotation a1, final PsiAnnotation a2) {
-      if (a1 == null) return -1;
+      if (a1 == null) return a2 == null ? 0 : -1;
       if (a2 == null) return 1;
 
       final int namesFlag = a1.getQualifiedName().compareTo(a2.getQualifiedName());
@@ -76,11 +76,11 @@ public final class AnnotationTextUtil {
   }
 
   /**
-   * Null values sort first. Values of different kinds order by v1's kind only. Equal scalars or
-   * arrays still fall through to the hash compare below.
+   * Null values sort first. Values of different kinds order by v1's kind only. Equal arrays compare
+   * as 0; other values fall through to the hash compare below.
    */
   public static int compareMemberValues(final PsiAnnotationMemberValue v1, final PsiAnnotationMemberValue v2) {
-    if (v1 == null) return -1;
+    if (v1 == null) return v2 == null ? 0 : -1;
     if (v2 == null) return 1;
 
     if (v1 instanceof PsiAnnotation) {
@@ -91,7 +91,7 @@ public final class AnnotationTextUtil {
       final Object o1 = JamCommonUtil.computeMemberValue(v1);
       final Object o2 = JamCommonUtil.computeMemberValue(v2);
 
-      if (o1 == null) return -1;
+      if (o1 == null) return o2 == null ? 0 : -1;
       if (o2 == null) return 1;
 
       // Scalars compare by the text of their computed constant, so 10 sorts before 9.
@@ -106,11 +106,11 @@ public final class AnnotationTextUtil {
         final int arrayItemFlag = compareMemberValues(a1[i], a2[i]);
         if (arrayItemFlag != 0) return arrayItemFlag;
       }
+      return 0;
     }
 
-    // Identity fallback: never returns 0, so two distinct but equal values are never reported
-    // equal here.
-    return v1.hashCode() - v2.hashCode() < 0 ? -1 : 1;
+    // Identity fallback: 0 only for values with the same hash code.
+    return Integer.compare(v1.hashCode(), v2.hashCode());
   }
 
   @Nullable

@@ -77,6 +77,10 @@ class AnnotationTextUtilTest {
     assertTrue(ANNOTATION_COMPARATOR.compare(null, x) < 0);
     assertTrue(compareMemberValues(v("10"), v("9")) < 0);
     assertTrue(compareMemberValues(v("{9, 9}"), v("{1}")) > 0);
+    assertEquals(0, compareMemberValues(v("{1, 2}"), v("{1, 2}")));
+    assertEquals(0, compareMemberValues(v("a + b"), v("a + b")));
+    assertEquals(0, compareMemberValues(null, null));
+    assertEquals(0, ANNOTATION_COMPARATOR.compare(null, null));
     assertTrue(compareMemberValues(v("a + b"), v("1")) < 0);
     assertTrue(compareMemberValues(v("@B"), v("1")) < 0);
   }

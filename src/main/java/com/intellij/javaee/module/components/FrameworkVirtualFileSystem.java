@@ -43,9 +43,8 @@ public final class FrameworkVirtualFileSystem extends DummyCachingFileSystem<Fra
           // Cached files are keyed by path, and the path embeds the pointer id, so every rename or
           // id change invalidates the cache.
           clearCache();
-          // After clearing the cache, the same old path is looked up again and a fresh instance is
-          // passed to fileRenamed.
-          file = (FrameworkElementAsVirtualFileImpl) findFileByPath(oldPath);
+          // After clearing the cache, the file is looked up under the new id and passed to fileRenamed.
+          file = (FrameworkElementAsVirtualFileImpl) findFileByPath(getPath(facetPointer, "Facet", ""));
           fileRenamed(file, this, oldFacetName, newFacetName);
         } else {
           clearCache();

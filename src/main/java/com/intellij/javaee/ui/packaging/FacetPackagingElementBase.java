@@ -67,8 +67,8 @@ public abstract class FacetPackagingElementBase extends PackagingElement<FacetPa
 
   @Nullable
   public JavaeeFacet findFacet(@NotNull final PackagingElementResolvingContext context) {
-    // Assumes a pointer is set; with a null pointer this throws. The lookup runs under a read
-    // action.
+    // With no pointer there is no facet. The lookup runs under a read action.
+    if (myFacetPointer == null) return null;
     return ReadAction.computeBlocking(() -> myFacetPointer.findFacet(context.getModulesProvider(), context.getFacetsProvider()));
   }
 

@@ -2,6 +2,7 @@ package com.intellij.javaee.module.components
 
 import com.intellij.facet.pointers.FacetPointersManager
 import com.intellij.javaee.applicationFacet
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileListener
 import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.openapi.vfs.VirtualFilePropertyEvent
@@ -30,9 +31,10 @@ class FrameworkVirtualFileSystemTest {
   @Test
   fun `renames reach the virtual file listeners`() {
     val events = ArrayList<String>()
+    val files = ArrayList<VirtualFile>()
     val listener = object : VirtualFileListener {
       override fun beforePropertyChange(event: VirtualFilePropertyEvent) { events.add("before ${event.oldValue} -> ${event.newValue}") }
-      override fun propertyChanged(event: VirtualFilePropertyEvent) { events.add("after ${event.oldValue} -> ${event.newValue}") }
+      override fun propertyChanged(event: VirtualFilePropertyEvent) { events.add("after ${event.oldValue} -> ${event.newValue}"); files.add(event.file) }
     }
     VirtualFileManager.getInstance().addVirtualFileListener(listener)
     try {
@@ -45,6 +47,7 @@ class FrameworkVirtualFileSystemTest {
       facet.name = "ear"
       assertEquals(listOf("before app -> ear", "after app -> ear"), events)
       val renamed = fs.findFileByPath(FrameworkVirtualFileSystem.getPath(pointer, "Facet", ""))!!
+      assertSame(renamed, files.single())
       renamed.rename(this, "element")
       assertEquals("element", renamed.getName())
       assertEquals(listOf(" -> element", " -> element"), events.drop(2).map { it.substringAfter(' ') })

@@ -28,6 +28,7 @@ class FacetPackagingElementBaseTest {
     assertFalse(classes.isEqualTo(resources))
     val empty = JavaeeFacetResourcesPackagingElement(project, null)
     assertNull(empty.getState().facetId)
+    assertNull(empty.findFacet(ArtifactsStructureConfigurableContext(project)))
     assertFalse(empty.isEqualTo(JavaeeFacetResourcesPackagingElement(project, null)))
   }
 }
