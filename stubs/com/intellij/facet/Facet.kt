@@ -14,7 +14,7 @@ class FacetTypeId<F : Facet<*>>(private val debugName: String) {
 }
 
 interface FacetConfiguration {
-  fun createEditorTabs(editorContext: FacetEditorContext, validatorsManager: FacetValidatorsManager): Array<FacetEditorTab>
+  fun createEditorTabs(context: FacetEditorContext, validatorsManager: FacetValidatorsManager): Array<FacetEditorTab>
 }
 
 abstract class FacetType<F : Facet<*>, C : FacetConfiguration>(val id: FacetTypeId<F>, val stringId: String, val presentableName: String) {

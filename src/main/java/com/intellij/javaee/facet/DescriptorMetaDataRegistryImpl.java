@@ -84,7 +84,6 @@ public final class DescriptorMetaDataRegistryImpl extends DescriptorMetaDataRegi
   @Override
   public @NotNull
   AppServerDescriptorsMetaDataProvider getProvider(@NotNull FacetTypeId<? extends JavaeeFacet> facetTypeId) {
-    final AppServerDescriptorsMetaDataProvider provider = (AppServerDescriptorsMetaDataProvider)myProviders.get(facetTypeId);
-    return provider;
+    return myProviders.get(facetTypeId);
   }
 }

@@ -191,10 +191,10 @@ public final class AnnotationModelUtil {
                                                                                                     String attributeName) {
     final PsiAnnotationMemberValue attributeValue = annotation != null ? annotation.findAttributeValue(attributeName) : null;
     // Elements that do not resolve to a class are dropped.
-    return ContainerUtil.mapNotNull(AnnotationUtil.arrayAttributeValues(attributeValue), attributeValue1 -> {
-      final PsiClass psiClass = JamCommonUtil.getPsiClass(attributeValue1);
+    return ContainerUtil.mapNotNull(AnnotationUtil.arrayAttributeValues(attributeValue), itemValue -> {
+      final PsiClass psiClass = JamCommonUtil.getPsiClass(itemValue);
       if (psiClass != null) {
-        return AnnotationGenericValue.getInstance(psiClass, annotation, attributeValue1);
+        return AnnotationGenericValue.getInstance(psiClass, annotation, itemValue);
       }
       return null;
     });

@@ -37,14 +37,14 @@ public final class FrameworkVirtualFileSystem extends DummyCachingFileSystem<Fra
         final String newFacetName = facetPointer.getFacetName();
         // The file is looked up under the old id before the cache is cleared, so the rename events
         // can still refer to the existing instance.
-        FrameworkElementAsVirtualFileImpl file = (FrameworkElementAsVirtualFileImpl) findFileByPath(oldPath);
+        FrameworkElementAsVirtualFileImpl file = findFileByPath(oldPath);
         if (file != null && !oldFacetName.equals(newFacetName)) {
           beforeFileRename(file, this, oldFacetName, newFacetName);
           // Cached files are keyed by path, and the path embeds the pointer id, so every rename or
           // id change invalidates the cache.
           clearCache();
           // After clearing the cache, the file is looked up under the new id and passed to fileRenamed.
-          file = (FrameworkElementAsVirtualFileImpl) findFileByPath(getPath(facetPointer, "Facet", ""));
+          file = findFileByPath(getPath(facetPointer, "Facet", ""));
           fileRenamed(file, this, oldFacetName, newFacetName);
         } else {
           clearCache();

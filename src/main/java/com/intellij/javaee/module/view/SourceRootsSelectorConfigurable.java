@@ -24,6 +24,7 @@ import java.util.Set;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.ScrollPaneConstants;
 
 import org.jetbrains.annotations.Nls;
 
@@ -46,7 +47,8 @@ public abstract class SourceRootsSelectorConfigurable implements UnnamedConfigur
     myMainPanel.setBorder(IdeBorderFactory.createTitledBorder(title, false));
     myCheckBoxesPanel = new JPanel(new VerticalFlowLayout());
     myCheckBoxesPanel.setBackground(UIUtil.getListBackground());
-    myMainPanel.add(ScrollPaneFactory.createScrollPane(myCheckBoxesPanel, 22, 30), BorderLayout.CENTER);
+    myMainPanel.add(ScrollPaneFactory.createScrollPane(myCheckBoxesPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+                                                       ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
   }
 
   public JComponent createComponent() {
@@ -75,9 +77,9 @@ public abstract class SourceRootsSelectorConfigurable implements UnnamedConfigur
     // reset also get their state.
     updateRootsList();
     updateOccupiedRootsList();
-    Set<String> configuredBeans = new HashSet<>(getSourceRootsConfiguration());
+    Set<String> configuredRoots = new HashSet<>(getSourceRootsConfiguration());
     for (Map.Entry<String, JCheckBox> entry : myUrl2CheckBox.entrySet()) {
-      entry.getValue().setSelected(configuredBeans.contains(entry.getKey()));
+      entry.getValue().setSelected(configuredRoots.contains(entry.getKey()));
     }
 
     final Dimension oldPreferredSize = myMainPanel.getPreferredSize();
