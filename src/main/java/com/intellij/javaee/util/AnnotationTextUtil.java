@@ -76,8 +76,8 @@ public final class AnnotationTextUtil {
   }
 
   /**
-   * Null values sort first. Values of different kinds order by v1's kind only. Equal arrays compare
-   * as 0; other values fall through to the hash compare below.
+   * Null values sort first. Values of different kinds order by v1's kind only. Values that are not
+   * annotations, expressions or arrays fall through to the hash compare below.
    */
   public static int compareMemberValues(final PsiAnnotationMemberValue v1, final PsiAnnotationMemberValue v2) {
     if (v1 == null) return v2 == null ? 0 : -1;
